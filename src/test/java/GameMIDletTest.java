@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -27,10 +28,16 @@ public class GameMIDletTest
     public void startShowsEveryTypeAnimating() throws Exception {
         GameCanvas c = start();
         assertTrue(c.isShown());
-        for (int i = 0; i < GameCanvas.TYPE_COUNT; i++) assertEquals(i, c.sprites[i].typeId);
-        Sprite unit = c.sprites[22];
-        int step = unit.frameIdx;
         Thread.sleep(1000);
-        assertTrue(unit.frameIdx != step || unit.animFinished);
+        for (int i = 0; i < GameCanvas.TYPE_COUNT; i++) {
+            Sprite s = c.sprites[i];
+            assertEquals(i, s.typeId);
+            // A full cycle has passed for every animated unit; the static types stand still.
+            assertEquals(s.anim != null, s.animFinished);
+        }
+        Image screen = Image.createImage(c.getWidth(), c.getHeight());
+        c.paint(screen.getGraphics());
+        Sprite s = c.sprites[1];
+        assertEquals(SpriteTest.pixel(s.images[0], 0, 0), SpriteTest.pixel(screen, s.posX, s.posY + 20));
     }
 }
