@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Image;
 public final class GameCanvas extends Canvas implements Runnable
 {
     static final int TYPE_COUNT = 30;
-    // Length in bytes of one type's stat record in animData (15 shorts).
-    static int maxEnemyCount = 30;
-    static byte[] animData;
+    // Length in bytes of one type's stat record in unitData (15 shorts).
+    static final int RECORD_SIZE = 30;
+    static byte[] unitData;
     static Entity[] entities = { new Entity(), new Entity(), new Entity() };
     static int sceneId = -1;
     // Image slots shared by the units that cache into them; null until one does.
@@ -27,10 +27,10 @@ public final class GameCanvas extends Canvas implements Runnable
 
     public GameCanvas() {
         setFullScreenMode(true);
-        animData = new byte[2 + TYPE_COUNT * maxEnemyCount];
+        unitData = new byte[2 + TYPE_COUNT * RECORD_SIZE];
         try {
             DataInputStream in = new DataInputStream(getClass().getResourceAsStream("/units.dat"));
-            in.readFully(animData);
+            in.readFully(unitData);
             in.close();
         } catch (IOException e) {
             throw new RuntimeException(e.toString());

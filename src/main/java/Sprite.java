@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * One on-screen unit: stats read from GameCanvas.animData, art chosen by typeId, plus separate
+ * One on-screen unit: stats read from GameCanvas.unitData, art chosen by typeId, plus separate
  * draw and collision animation cursors and the floating damage number.
  */
 public final class Sprite
@@ -58,10 +58,10 @@ public final class Sprite
 
     public Sprite(int type, int laneIdx) {
         lane = laneIdx; typeId = type;
-        // Each type's stat record starts 2 bytes in plus typeId times GameCanvas.maxEnemyCount
+        // Each type's stat record starts 2 bytes in plus typeId times GameCanvas.RECORD_SIZE
         // bytes. The reads below take 15 shorts (30 bytes) in a fixed order, so reordering or
         // dropping a readShort shifts every later field.
-        dataPos = 2 + type * GameCanvas.maxEnemyCount;
+        dataPos = 2 + type * GameCanvas.RECORD_SIZE;
         readShort(); readShort(); // data[0], data[1]
         maxHealth = health = readShort();
         defense = attackPower = readShort();
@@ -496,8 +496,8 @@ public final class Sprite
     private int readShort() {
         // Reads two bytes at dataPos and advances it by 2. Masking with 0xFF stops sign extension:
         // bytes 0x01, 0x2C give 300, and 0xFF, 0xFF give 65535 rather than -1.
-        byte hi = GameCanvas.animData[dataPos]; dataPos++;
-        byte lo = GameCanvas.animData[dataPos]; dataPos++;
+        byte hi = GameCanvas.unitData[dataPos]; dataPos++;
+        byte lo = GameCanvas.unitData[dataPos]; dataPos++;
         return ((hi&0xFF) << 8) | (lo&0xFF);
     }
 
