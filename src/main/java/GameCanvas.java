@@ -18,10 +18,10 @@ public final class GameCanvas extends Canvas implements Runnable
     static Entity[] entities = { new Entity(), new Entity(), new Entity() };
     static int sceneId = -1;
     // Image slots shared by the units that cache into them; null until one does.
-    static Image enemyImage, explosionImage, gateImage, coinImage2, itemImage, bossImage, logoImage, arrowImage2,
-        bridgeImage, iconImage, skyImage, groundImage, bulletImage;
+    static Image enemyImage, liumangImage, shangrenImage, xiongnubingImage, itemImage, bossImage, goldImage,
+        arrowImage2, bridgeImage, iconImage, lightImage, groundImage, bulletImage;
     // Digit strips for drawNumber: ten equal cells, "0" to "9".
-    static Image backgroundImage, bgImage2;
+    static Image highlightDigitImage, digitImage;
     Sprite[] sprites = new Sprite[TYPE_COUNT];
     int mapX, mapY;
 
@@ -35,8 +35,8 @@ public final class GameCanvas extends Canvas implements Runnable
         } catch (IOException e) {
             throw new RuntimeException(e.toString());
         }
-        backgroundImage = loadImage("/digits.png");
-        bgImage2 = loadImage("/digits2.png");
+        highlightDigitImage = loadImage("/digits.png");
+        digitImage = loadImage("/digits2.png");
         // Six units a row, the lane being the row, each standing on the bottom of its row.
         int w = getWidth() / 6, h = getHeight() / 5;
         for (int i = 0; i < TYPE_COUNT; i++) {

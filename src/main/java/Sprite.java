@@ -142,9 +142,9 @@ public final class Sprite
         case 6:
             anim = new AnimState();
             anim.load(new DataInputStream(getClass().getResourceAsStream("/liumang.a")));
-            if (GameCanvas.explosionImage == null) GameCanvas.explosionImage = GameCanvas.loadImage("/liumang.png");
+            if (GameCanvas.liumangImage == null) GameCanvas.liumangImage = GameCanvas.loadImage("/liumang.png");
             images = new Image[1];
-            images[0] = GameCanvas.explosionImage;
+            images[0] = GameCanvas.liumangImage;
             frameW = 12; frameH = 38;
             animId = frameTick = frameIdx = 0;
             offsetX -= frameW>>1;
@@ -152,9 +152,9 @@ public final class Sprite
         case 7:
             anim = new AnimState();
             anim.load(new DataInputStream(getClass().getResourceAsStream("/shangren.a")));
-            if (GameCanvas.gateImage == null) GameCanvas.gateImage = GameCanvas.loadImage("/shangren.png");
+            if (GameCanvas.shangrenImage == null) GameCanvas.shangrenImage = GameCanvas.loadImage("/shangren.png");
             images = new Image[1];
-            images[0] = GameCanvas.gateImage;
+            images[0] = GameCanvas.shangrenImage;
             frameW = 12; frameH = 38;
             animId = frameTick = frameIdx = 0;
             offsetX -= frameW>>1;
@@ -162,9 +162,9 @@ public final class Sprite
         case 8:
             anim = new AnimState();
             anim.load(new DataInputStream(getClass().getResourceAsStream("/xiongnubing.a")));
-            if (GameCanvas.coinImage2 == null) GameCanvas.coinImage2 = GameCanvas.loadImage("/xiongnubing.png");
+            if (GameCanvas.xiongnubingImage == null) GameCanvas.xiongnubingImage = GameCanvas.loadImage("/xiongnubing.png");
             images = new Image[2];
-            images[0] = GameCanvas.coinImage2;
+            images[0] = GameCanvas.xiongnubingImage;
             frameW = 12; frameH = 35;
             animId = frameTick = frameIdx = 0;
             offsetX -= frameW>>1;
@@ -222,12 +222,12 @@ public final class Sprite
             break;
         }
         case 13:
-            if (GameCanvas.logoImage == null) {
+            if (GameCanvas.goldImage == null) {
                 images = new Image[1];
                 images[0] = GameCanvas.loadImage("/gold.png");
             } else {
                 images = new Image[1];
-                images[0] = GameCanvas.logoImage;
+                images[0] = GameCanvas.goldImage;
             }
             frameW = images[0].getWidth(); frameH = images[0].getHeight();
             break;
@@ -300,9 +300,9 @@ public final class Sprite
             anim = new AnimState();
             anim.load(new DataInputStream(getClass().getResourceAsStream("/xiongnubing.a")));
             if (GameCanvas.arrowImage2 == null) GameCanvas.arrowImage2 = GameCanvas.loadImage("/xiongnubing.png");
-            if (GameCanvas.skyImage == null) GameCanvas.skyImage = GameCanvas.loadImage("/light.png");
+            if (GameCanvas.lightImage == null) GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
             images = new Image[2];
-            images[1] = GameCanvas.skyImage;
+            images[1] = GameCanvas.lightImage;
             health += GameCanvas.entities[0].entityId * 35;
             // Makes the entities[0].entityId bonus part of the maximum as well. For example,
             // entityId 4 adds 140 to the base health here.
@@ -318,9 +318,9 @@ public final class Sprite
             anim = new AnimState();
             anim.load(new DataInputStream(getClass().getResourceAsStream("/qibinwei.a")));
             if (GameCanvas.groundImage == null) GameCanvas.groundImage = GameCanvas.loadImage("/qibinwei.png");
-            if (GameCanvas.skyImage == null) GameCanvas.skyImage = GameCanvas.loadImage("/light.png");
+            if (GameCanvas.lightImage == null) GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
             images = new Image[2];
-            images[1] = GameCanvas.skyImage;
+            images[1] = GameCanvas.lightImage;
             // The 100000 override is applied before the entityId * 30 bonus below, so it is still
             // scaled. Case 29 instead skips the bonus when overridden.
             if (GameCanvas.sceneId != -1) maxHealth = health = 100000;
@@ -336,11 +336,11 @@ public final class Sprite
         case 23: {
             anim = new AnimState();
             anim.load(new DataInputStream(getClass().getResourceAsStream("/liumang.a")));
-            if (GameCanvas.explosionImage == null) GameCanvas.explosionImage = GameCanvas.loadImage("/liumang.png");
+            if (GameCanvas.liumangImage == null) GameCanvas.liumangImage = GameCanvas.loadImage("/liumang.png");
             images = new Image[2];
-            images[0] = GameCanvas.explosionImage;
-            if (GameCanvas.skyImage == null) GameCanvas.skyImage = GameCanvas.loadImage("/light.png");
-            images[1] = GameCanvas.skyImage;
+            images[0] = GameCanvas.liumangImage;
+            if (GameCanvas.lightImage == null) GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
+            images[1] = GameCanvas.lightImage;
             frameW = 12; frameH = 38;
             health += GameCanvas.entities[0].entityId * 50;
             maxHealth = health = health;
@@ -353,9 +353,9 @@ public final class Sprite
             anim = new AnimState();
             anim.load(new DataInputStream(getClass().getResourceAsStream("/wb.a")));
             if (GameCanvas.bulletImage == null) GameCanvas.bulletImage = GameCanvas.loadImage("/wb.png");
-            if (GameCanvas.skyImage == null) GameCanvas.skyImage = GameCanvas.loadImage("/light.png");
+            if (GameCanvas.lightImage == null) GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
             images = new Image[2];
-            images[1] = GameCanvas.skyImage;
+            images[1] = GameCanvas.lightImage;
             health += GameCanvas.entities[0].entityId * 30;
             maxHealth = health = health;
             pushY += GameCanvas.entities[0].entityId;
@@ -383,9 +383,9 @@ public final class Sprite
                     GameCanvas.groundImage = GameCanvas.loadImage("/shan3.png");
                 }
             }
-            if (GameCanvas.skyImage == null) GameCanvas.skyImage = GameCanvas.loadImage("/light.png");
+            if (GameCanvas.lightImage == null) GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
             images = new Image[2];
-            images[1] = GameCanvas.skyImage;
+            images[1] = GameCanvas.lightImage;
             // The 9000 override is set before scaling. With entities[0].entityId 54 the result is
             // 9000 + 54 * 50 = 11700.
             if (GameCanvas.entities[2].entityId == 1001) maxHealth = health = 9000;
@@ -402,13 +402,13 @@ public final class Sprite
             anim = new AnimState();
             anim.load(new DataInputStream(getClass().getResourceAsStream("/zq.a")));
             if (GameCanvas.groundImage == null) GameCanvas.groundImage = GameCanvas.loadImage("/zq.png");
-            if (GameCanvas.skyImage == null) GameCanvas.skyImage = GameCanvas.loadImage("/light.png");
+            if (GameCanvas.lightImage == null) GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
             images = new Image[3];
             images[0] = GameCanvas.groundImage;
             // This image is loaded fresh for every sprite of this type, unlike the cached slots
             // around it.
             images[1] = GameCanvas.loadImage("/zqx.png");
-            images[2] = GameCanvas.skyImage;
+            images[2] = GameCanvas.lightImage;
             if (GameCanvas.entities[2].entityId == 1001) {
                 maxHealth = health = 40000;
                 System.out.println("8000");
@@ -425,9 +425,9 @@ public final class Sprite
             anim = new AnimState();
             anim.load(new DataInputStream(getClass().getResourceAsStream("/xxl.a")));
             if (GameCanvas.groundImage == null) GameCanvas.groundImage = GameCanvas.loadImage("/xxl.png");
-            if (GameCanvas.skyImage == null) GameCanvas.skyImage = GameCanvas.loadImage("/light.png");
+            if (GameCanvas.lightImage == null) GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
             images = new Image[2];
-            images[1] = GameCanvas.skyImage;
+            images[1] = GameCanvas.lightImage;
             maxHealth = health = 500;
             images[0] = GameCanvas.groundImage;
             animId = frameTick = frameIdx = 0;
@@ -438,12 +438,12 @@ public final class Sprite
             anim = new AnimState();
             anim.load(new DataInputStream(getClass().getResourceAsStream("/xiaoh.a")));
             if (GameCanvas.groundImage == null) GameCanvas.groundImage = GameCanvas.loadImage("/xiaoh.png");
-            if (GameCanvas.skyImage == null) GameCanvas.skyImage = GameCanvas.loadImage("/light.png");
-            // Here skyImage sits at index 1 and the extra image at index 2, as in case 26, while
-            // the 2-image types put skyImage at index 1.
+            if (GameCanvas.lightImage == null) GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
+            // Here lightImage sits at index 1, as in the 2-image types, and the extra image at
+            // index 2, the other way round from case 26.
             images = new Image[3];
             images[0] = GameCanvas.groundImage;
-            images[1] = GameCanvas.skyImage;
+            images[1] = GameCanvas.lightImage;
             images[2] = GameCanvas.loadImage("/xiaohxg.png");
             maxHealth = health = 20000;
             animId = frameTick = frameIdx = 0;
@@ -454,9 +454,9 @@ public final class Sprite
             anim = new AnimState();
             anim.load(new DataInputStream(getClass().getResourceAsStream("/xnqb.a")));
             if (GameCanvas.groundImage == null) GameCanvas.groundImage = GameCanvas.loadImage("/xnqb.png");
-            if (GameCanvas.skyImage == null) GameCanvas.skyImage = GameCanvas.loadImage("/light.png");
+            if (GameCanvas.lightImage == null) GameCanvas.lightImage = GameCanvas.loadImage("/light.png");
             images = new Image[2];
-            images[1] = GameCanvas.skyImage;
+            images[1] = GameCanvas.lightImage;
             if (GameCanvas.sceneId != -1) {
                 maxHealth = health = 100000;
             } else {
@@ -584,7 +584,7 @@ public final class Sprite
             textX = drawX;
             textY = sy - 25;
         }
-        Image img = highlighted ? GameCanvas.backgroundImage : GameCanvas.bgImage2;
+        Image img = highlighted ? GameCanvas.highlightDigitImage : GameCanvas.digitImage;
         // hurtFrames must not exceed 21, since idx - 1 indexes the 10-entry floatOffsets. Starting
         // at 20 gives idx 10 down to 1 over 10 draws, using offsets [9] (0) through [0] (-17), so
         // the number rises as it fades out.

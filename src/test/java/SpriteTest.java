@@ -131,7 +131,7 @@ public class SpriteTest
 
     @Test
     public void drawStaticImageAtItsPosition() {
-        GameCanvas.logoImage = null;
+        GameCanvas.goldImage = null;
         Sprite s = new Sprite(13, 0);
         Image screen = Image.createImage(100, 100);
         s.posX = 20; s.posY = 30;
@@ -149,16 +149,16 @@ public class SpriteTest
         Image screen = Image.createImage(100, 100);
         Graphics g = screen.getGraphics();
         s.draw(g, 0, 0);
-        // "3" then "7" from bgImage2, starting one cell left of the unit, 25 above it.
-        assertEquals(pixel(GameCanvas.bgImage2, 3 * 6, 0), pixel(screen, 34, 35));
-        assertEquals(pixel(GameCanvas.bgImage2, 7 * 6, 0), pixel(screen, 45, 42));
+        // "3" then "7" from digitImage, starting one cell left of the unit, 25 above it.
+        assertEquals(pixel(GameCanvas.digitImage, 3 * 6, 0), pixel(screen, 34, 35));
+        assertEquals(pixel(GameCanvas.digitImage, 7 * 6, 0), pixel(screen, 45, 42));
         assertEquals(18, s.hurtFrames);
         while (s.hurtFrames > 0) s.draw(g, 0, 0);
-        assertEquals(pixel(GameCanvas.bgImage2, 3 * 6, 0), pixel(screen, 34, 35 - 17));
+        assertEquals(pixel(GameCanvas.digitImage, 3 * 6, 0), pixel(screen, 34, 35 - 17));
         screen = Image.createImage(100, 100);
         s.highlighted = true; s.hurtFrames = 20;
         s.draw(screen.getGraphics(), 0, 0);
-        assertEquals(pixel(GameCanvas.backgroundImage, 3 * 6, 0), pixel(screen, 34, 35));
+        assertEquals(pixel(GameCanvas.highlightDigitImage, 3 * 6, 0), pixel(screen, 34, 35));
         assertTrue(s.highlighted);
         while (s.hurtFrames > 0) s.draw(g, 0, 0);
         s.draw(g, 0, 0);
