@@ -209,8 +209,8 @@ public final class Sprite
             // These static-image types never create anim, so updateAnimation skips them and the
             // frame size comes from the loaded image.
             if (GameCanvas.bossImage == null) {
-                int _eid;
-                if ((_eid = GameCanvas.entities[2].entityId) == 35 || _eid == 36 || _eid == 37 || _eid == 39 || _eid == 42 || _eid == 43 || _eid == 44) {
+                int eid = GameCanvas.entities[2].entityId;
+                if (eid == 35 || eid == 36 || eid == 37 || eid == 39 || eid == 42 || eid == 43 || eid == 44) {
                     GameCanvas.bossImage = GameCanvas.loadImage("/t4.png");
                 } else {
                     GameCanvas.bossImage = GameCanvas.loadImage("/sts.png");
@@ -233,8 +233,8 @@ public final class Sprite
             break;
         case 14: {
             if (GameCanvas.arrowImage2 == null) {
-                int _eid;
-                if ((_eid = GameCanvas.entities[2].entityId) == 35 || _eid == 36 || _eid == 37 || _eid == 39 || _eid == 42 || _eid == 43 || _eid == 44) {
+                int eid = GameCanvas.entities[2].entityId;
+                if (eid == 35 || eid == 36 || eid == 37 || eid == 39 || eid == 42 || eid == 43 || eid == 44) {
                     GameCanvas.arrowImage2 = GameCanvas.loadImage("/t6.png");
                 } else {
                     GameCanvas.arrowImage2 = GameCanvas.loadImage("/bts.png");
@@ -306,7 +306,7 @@ public final class Sprite
             health += GameCanvas.entities[0].entityId * 35;
             // Makes the entities[0].entityId bonus part of the maximum as well. For example,
             // entityId 4 adds 140 to the base health here.
-            maxHealth = health = health;
+            maxHealth = health;
             pushY += GameCanvas.entities[0].entityId;
             images[0] = GameCanvas.arrowImage2;
             animId = frameTick = frameIdx = 0;
@@ -327,7 +327,7 @@ public final class Sprite
             images[0] = GameCanvas.groundImage;
             animId = frameTick = frameIdx = 0;
             health += GameCanvas.entities[0].entityId * 30;
-            maxHealth = health = health;
+            maxHealth = health;
             pushY += GameCanvas.entities[0].entityId;
             frameW = 48; frameH = 60;
             offsetX -= frameW>>1;
@@ -343,7 +343,7 @@ public final class Sprite
             images[1] = GameCanvas.lightImage;
             frameW = 12; frameH = 38;
             health += GameCanvas.entities[0].entityId * 50;
-            maxHealth = health = health;
+            maxHealth = health;
             pushY += GameCanvas.entities[0].entityId;
             animId = frameTick = frameIdx = 0;
             offsetX -= frameW>>1;
@@ -357,7 +357,7 @@ public final class Sprite
             images = new Image[2];
             images[1] = GameCanvas.lightImage;
             health += GameCanvas.entities[0].entityId * 30;
-            maxHealth = health = health;
+            maxHealth = health;
             pushY += GameCanvas.entities[0].entityId;
             images[0] = GameCanvas.bulletImage;
             animId = frameTick = frameIdx = 0;
@@ -390,7 +390,7 @@ public final class Sprite
             // 9000 + 54 * 50 = 11700.
             if (GameCanvas.entities[2].entityId == 1001) maxHealth = health = 9000;
             health += GameCanvas.entities[0].entityId * 50;
-            maxHealth = health = health;
+            maxHealth = health;
             pushY += GameCanvas.entities[0].entityId + 50;
             images[0] = GameCanvas.groundImage;
             animId = frameTick = frameIdx = 0;
@@ -414,7 +414,7 @@ public final class Sprite
                 System.out.println("8000");
             }
             health += GameCanvas.entities[0].entityId * 50;
-            maxHealth = health = health;
+            maxHealth = health;
             pushY += GameCanvas.entities[0].entityId + 50;
             animId = frameTick = frameIdx = 0;
             frameW = 17; frameH = 40;
@@ -461,7 +461,7 @@ public final class Sprite
                 maxHealth = health = 100000;
             } else {
                 health += GameCanvas.entities[0].entityId * 30;
-                maxHealth = health = health;
+                maxHealth = health;
                 pushY += GameCanvas.entities[0].entityId / 2;
             }
             images[0] = GameCanvas.groundImage;
