@@ -597,19 +597,19 @@ public final class Sprite
         hurtFrames -= 2;
     }
 
-    public final void moveDirection(int dir, int p1, int p2, int clip, int p4, int p5, int p6) {
+    public final void moveDirection(int dir, int p1, int p2, int width, int height, int p5, int p6) {
         switch (dir) {
             case 1:
                 // Directions 1 and 2 track the move in moveX but shift posY, while 3 and 4 use
-                // moveY and posX. Steps are 3 pixels. With p4 200 and frameH 38, moving in
+                // moveY and posX. Steps are 3 pixels. With height 200 and frameH 38, moving in
                 // direction 1 stops once moveX reaches 156.
-                if (moveX < p4 - 6 - frameH) { moveX += 3; shift(dir, 3); }
+                if (moveX < height - 6 - frameH) { moveX += 3; shift(dir, 3); }
                 break;
             case 2:
                 if (moveX + frameH > 3) { moveX -= 3; shift(dir, 3); }
                 break;
             case 3:
-                if (moveY < clip - 6) { moveY += 3; shift(dir, 3); }
+                if (moveY < width - 6) { moveY += 3; shift(dir, 3); }
                 break;
             case 4:
                 if (moveY > 6) { moveY -= 3; shift(dir, 3); }
