@@ -67,8 +67,10 @@ public final class AnimState
             int dx = mirror ? x - p[i + 5] - w : x + p[i + 5];
             int dy = flipV ? y - p[i + 6] - h : y + p[i + 6];
             g.setClip(dx, dy, w, h);
-            // TRANS_MIRROR (2) for mirror, TRANS_MIRROR_ROT180 (1) for flipV, TRANS_ROT180 for both.
-            g.drawRegion(img, p[i + 1], p[i + 2], w, h, (mirror ? 2 : 0) | (flipV ? 1 : 0), dx, dy, 0);
+            // Both at once give TRANS_ROT180. The game's own Sprite hides the MIDP one's name.
+            g.drawRegion(img, p[i + 1], p[i + 2], w, h,
+                (mirror ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR : 0)
+                | (flipV ? javax.microedition.lcdui.game.Sprite.TRANS_MIRROR_ROT180 : 0), dx, dy, 0);
         }
     }
 }
